@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's MutableComponent: a literal text.
+package net.minecraft.network.chat;
+
+public record MutableComponent(String getString) implements Component {}

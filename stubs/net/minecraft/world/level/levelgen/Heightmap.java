@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Heightmap: only its kinds.
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+    public enum Types { MOTION_BLOCKING }
+}
