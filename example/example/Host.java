@@ -70,6 +70,7 @@ public class Host {
     public final Map<String, ServerPlayer> players = new LinkedHashMap<>();
     /** Server entities and the client's copies of them. */
     public final Map<Entity, Entity> copies = new LinkedHashMap<>();
+    private final Map<Entity, Vec3> tracked = new java.util.HashMap<>();
     public final Minecraft mc = Minecraft.m_91087_();
     public ServerPlayer local;
     /** Lines for the host to print, such as a landing. */
@@ -212,7 +213,9 @@ public class Host {
             if (local == null) continue;
             post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             copies.forEach((server, copy) -> {
-                copy.m_6453_(server.m_20185_(), server.m_20186_(), server.m_20189_(), server.getYRot(), 0, 3, false);
+                // Like the game's entity tracking, a move is sent when the server's entity has moved.
+                if (!server.m_20182_().equals(tracked.put(server, server.m_20182_())))
+                    copy.m_6453_(server.m_20185_(), server.m_20186_(), server.m_20189_(), server.getYRot(), 0, 3, false);
                 copy.m_8119_();
             });
             post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -251,6 +254,7 @@ public class Host {
         copies.entrySet().removeIf(e -> {
             if (!e.getKey().isRemoved() && e.getKey().m_9236_() == level) return false;
             e.getValue().m_146870_();
+            tracked.remove(e.getKey());
             return true;
         });
         for (Entity e : level.entities) copies.computeIfAbsent(e, s -> ((NetworkHooks.SpawnEntity) s.m_5654_()).spawn(mc.f_91073_));
@@ -269,7 +273,7 @@ public class Host {
 
     /** Draws a frame: the AFTER_ENTITIES stage, then each trolley through its registered renderer. */
     @SuppressWarnings("unchecked")
-    public Map<String, double[]> render(List<String> notes) {
+    public Map<String, Integer> render(List<String> notes) {
         syncClient();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         buffers.drawn.clear();

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -87,9 +88,9 @@ public class Start {
             case "respawn": host.respawn(actor); return null;
             case "dimension": host.changeDimension(actor, a[1].equals("nether") ? Host.NETHER : Host.OVERWORLD); return null;
             case "at":
-                actor.m_146884_(new net.minecraft.world.phys.Vec3(d(a[1]), d(a[2]), d(a[3])));
+                actor.m_146884_(new Vec3(d(a[1]), d(a[2]), d(a[3])));
                 actor.m_146922_((float) d(a[4])); actor.setXRot((float) d(a[5]));
-                actor.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+                actor.m_20256_(Vec3.f_82478_);
                 break;
             case "hold":
                 actor.setItemInHand(a[1].equals("off") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
@@ -127,7 +128,7 @@ public class Start {
             }
             case "render": {
                 List<String> out = new ArrayList<>();
-                host.render(out).forEach((type, b) -> out.add(String.format("%s: %d vertices within (%.1f %.1f %.1f)..(%.1f %.1f %.1f)", type, (int) b[0], b[1], b[2], b[3], b[4], b[5], b[6])));
+                host.render(out).forEach((type, n) -> out.add(type + ": " + n + " vertices"));
                 return String.join("\n", out);
             }
             case "cables": {

@@ -27,5 +27,7 @@ public class Vec3 {
     public Vec3 m_165921_(Vec3 to, double t) {
         return new Vec3(f_82479_ + t * (to.f_82479_ - f_82479_), f_82480_ + t * (to.f_82480_ - f_82480_), f_82481_ + t * (to.f_82481_ - f_82481_));
     }
+    @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_; }
+    @Override public int hashCode() { return Double.hashCode(f_82479_) ^ Double.hashCode(f_82480_) * 31 ^ Double.hashCode(f_82481_) * 961; }
     @Override public String toString() { return String.format("(%.2f, %.2f, %.2f)", f_82479_, f_82480_, f_82481_); }
 }
