@@ -118,6 +118,7 @@ class JobsTest extends Scene {
         install();
         host.tick(10);
         assertEquals("Attached here. W: farther end | S: reverse | release: hold", use(steve, 0, 0));
+        assertEquals("MAIN_HAND: use key taken by the mod, no swing", result);
         assertTrue(sent.contains("Grab -> server"));
         assertTrue(host.mc.f_91074_.m_20202_() instanceof Trolley);
     }
@@ -129,10 +130,10 @@ class JobsTest extends Scene {
         use(steve, 0, 0);
         double charge = SolarBattery.charge(gun(steve)), x = steve.m_20185_();
         keys.f_92085_.setDown(true);
-        host.tick(20);
+        host.tick(40);
         assertTrue(steve.m_20185_() > x);
         assertEquals(charge, SolarBattery.charge(gun(steve)));
-        assertTrue(steve.messages.contains("Battery 100% | GRAVITY - no power used | W/S: move  Sprint: boost  release: hold"));
+        assertEquals("Battery 100% | GRAVITY - no power used | W/S: move  Sprint: boost  release: hold", steve.messages.get(steve.messages.size() - 1));
         keys.f_92085_.setDown(false);
         keys.f_92087_.setDown(true);
         host.tick(10);
