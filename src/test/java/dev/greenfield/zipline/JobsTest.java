@@ -77,8 +77,7 @@ class JobsTest extends Scene {
     @Test
     void job5Retrieve() {
         install();
-        ServerPlayer alex = host.login("Alex");
-        alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(GreenfieldZipline.ROPEGUN.get()));
+        ServerPlayer alex = alexWithRopegun();
         alex.setShiftKeyDown(true);
         steve.setShiftKeyDown(true);
         assertEquals("Only the owner can retrieve this cable.", use(alex, 90, -30));

@@ -81,12 +81,10 @@ class RulesTest extends Scene {
     }
 
     @Test
-    void retrievalIsForTheOwnerOrACreativePlayer() {
+    void aCreativePlayerRetrievesAnotherOwnersCable() {
         install();
-        ServerPlayer alex = host.login("Alex");
-        alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(GreenfieldZipline.ROPEGUN.get()));
+        ServerPlayer alex = alexWithRopegun();
         alex.setShiftKeyDown(true);
-        assertEquals("Only the owner can retrieve this cable.", use(alex, 90, -30));
         alex.m_150110_().f_35937_ = true;
         assertEquals("Cable retrieved.", use(alex, 90, -30));
     }
@@ -103,8 +101,7 @@ class RulesTest extends Scene {
         use(steve, 0, 0);
         assertFalse(sent.contains("Grab -> server"));
         fill(3, 66, 0, 3, 66, 0, true);
-        ServerPlayer alex = host.login("Alex");
-        alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(GreenfieldZipline.ROPEGUN.get()));
+        ServerPlayer alex = alexWithRopegun();
         alex.m_146884_(new Vec3(3.5, 65, 1.5));
         host.use(alex);
         assertTrue(alex.messages.contains("Not enough clear space to hang beneath this section."));

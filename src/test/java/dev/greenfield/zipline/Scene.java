@@ -53,10 +53,16 @@ class Scene {
         return cables().values().iterator().next();
     }
 
-    /** Logs Alex in (server only) with a ropegun and hangs him on the cable near its first end. */
-    ServerPlayer rider() {
+    /** Logs Alex in (server only) holding a ropegun. */
+    ServerPlayer alexWithRopegun() {
         ServerPlayer alex = host.login("Alex");
         alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(GreenfieldZipline.ROPEGUN.get()));
+        return alex;
+    }
+
+    /** Alex with a ropegun, hung on the cable near its first end. */
+    ServerPlayer rider() {
+        ServerPlayer alex = alexWithRopegun();
         use(alex, -90, 0);
         return alex;
     }
