@@ -1,6 +1,5 @@
-// Stand-in for Forge's EventBus. A listener added as a lambda carries no event type that Java
-// can read back, so it is offered every event, and one of another type is told apart by the
-// cast its lambda makes on entry.
+// Stand-in for Forge's EventBus. As Forge does, it reads a listener's event type with TypeTools
+// and hands each listener only events of that type.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
@@ -9,6 +8,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import net.jodah.typetools.TypeResolver;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -38,14 +38,8 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(e -> {
-            try {
-                ((Consumer<Event>) listener).accept(e);
-            } catch (ClassCastException ex) {
-                // The lambda's own entry cast leaves no frame of the handler on the trace.
-                if (!ex.getStackTrace()[0].getClassName().equals(EventBus.class.getName())) throw ex;
-            }
-        });
+        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
+        listeners.add(e -> { if (type.isInstance(e)) ((Consumer<Event>) listener).accept(e); });
     }
 
     @Override

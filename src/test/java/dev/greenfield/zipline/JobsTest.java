@@ -185,6 +185,7 @@ class JobsTest extends Scene {
 
     @Test
     void job12SolarCharge() {
+        host.tick(3000); // a long night first: the handlers must go on running
         SolarBattery.set(gun(steve), 500);
         level.dayTime = 1000;
         host.tick(20);
