@@ -75,6 +75,8 @@ public class Host {
     public ServerPlayer local;
     /** Lines for the host to print, such as a landing. */
     public final List<String> events = new ArrayList<>();
+    /** A copy of the main-hand stack the client's hand renderer showed last. */
+    private ItemStack shown = ItemStack.f_41583_;
 
     static {
         DistExecutor.dist = Dist.CLIENT;
@@ -262,6 +264,7 @@ public class Host {
         lp.m_146884_(local.m_20182_()); lp.m_146922_(local.getYRot()); lp.setXRot(local.getXRot());
         lp.m_150109_().selected = local.m_150109_().selected;
         System.arraycopy(local.m_150109_().items, 0, lp.m_150109_().items, 0, 41);
+        equip(lp.m_21205_());
         lp.setShiftKeyDown(local.m_6144_());
         lp.m_150110_().f_35937_ = local.m_150110_().f_35937_;
         Entity vehicle = local.m_20202_() == null ? null : copies.get(local.m_20202_());
@@ -269,6 +272,16 @@ public class Host {
             lp.m_8127_();
             if (vehicle != null) lp.m_7998_(vehicle, true);
         }
+    }
+
+    /** Like the game's hand renderer: a changed main-hand stack asks its item whether to replay the equip animation. */
+    private void equip(ItemStack held) {
+        if (held.m_41720_() == shown.m_41720_() && (held.m_41782_() ? held.m_41783_().equals(shown.m_41783_()) : !shown.m_41782_())) return;
+        if (!held.m_41619_()) {
+            String line = "equip animation: " + (held.m_41720_().shouldCauseReequipAnimation(shown, held, false) ? "replayed" : "none");
+            if (!events.contains(line)) events.add(line);
+        }
+        shown = held.m_41777_();
     }
 
     /** Draws a frame: the AFTER_ENTITIES stage, then each trolley through its registered renderer. */

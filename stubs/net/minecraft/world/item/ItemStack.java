@@ -16,4 +16,10 @@ public class ItemStack {
     public boolean m_41782_() { return tag != null && !tag.isEmpty(); }
     public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
+    /** copy(): the same item with a deep copy of the tag. */
+    public ItemStack m_41777_() {
+        ItemStack copy = new ItemStack(item);
+        copy.tag = tag == null ? null : tag.m_6426_();
+        return copy;
+    }
 }

@@ -209,11 +209,14 @@ class JobsTest extends Scene {
         List<Component> lines = new ArrayList<>();
         item.m_7373_(gun, level, lines, TooltipFlag.NORMAL);
         assertTrue(lines.stream().map(Component::getString).toList().containsAll(List.of("Solar battery: 50% (500/1000)", "Starting anchor set")));
-        ItemStack charged = new ItemStack(item);
-        charged.m_41784_().m_128365_("FirstAnchor", gun.m_41783_().m_128469_("FirstAnchor").m_6426_());
-        assertFalse(item.shouldCauseReequipAnimation(gun, charged, false));
-        charged.m_41783_().m_128473_("FirstAnchor");
-        assertTrue(item.shouldCauseReequipAnimation(gun, charged, false));
+        // The host's hand renderer asks the ropegun whenever the held stack changed.
+        host.events.clear();
+        level.dayTime = 1000;
+        host.tick(20);
+        assertEquals(List.of("equip animation: none"), host.events);
+        gun.m_41783_().m_128473_("FirstAnchor");
+        host.syncClient();
+        assertEquals(List.of("equip animation: none", "equip animation: replayed"), host.events);
     }
 
     @Test
