@@ -32,7 +32,7 @@ public class ZiplineData extends SavedData {
             try {
                 Cable c = Cable.load(list.m_128728_(i));
                 if (c.valid()) data.cables.put(c.id(), c);
-            } catch (IllegalArgumentException ignored) {}
+            } catch (IllegalArgumentException | NullPointerException ignored) {}
         }
         return data;
     }

@@ -208,10 +208,13 @@ class RulesTest extends Scene {
         CompoundTag unreadable = cable(10).save();
         unreadable.m_128359_("Id", "not a uuid");
         list.add(unreadable);
+        CompoundTag noId = cable(10).save();
+        noId.m_128473_("Id");
+        list.add(noId);
         for (int i = 0; i < 300; i++) list.add(cable(10).save());
         CompoundTag tag = new CompoundTag();
         tag.m_128365_("Cables", list);
-        assertEquals(254, ZiplineData.load(tag).cables.size());
+        assertEquals(253, ZiplineData.load(tag).cables.size());
     }
 
     @Test
