@@ -24,7 +24,7 @@ public class ZiplineNetwork {
      * below changes.
      */
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-        new ResourceLocation("greenfield_zipline", "main"),
+        new ResourceLocation(GreenfieldZipline.ID, "main"),
         () -> "4",
         "4"::equals,
         "4"::equals
