@@ -140,12 +140,12 @@ public class ClientHooks {
         }
         // The rope batch is flushed before the buffer for the fittings is requested.
         buffers.m_109912_(RenderType.m_110475_());
-        VertexConsumer lines = buffers.m_6299_(STEEL);
+        VertexConsumer fittings = buffers.m_6299_(STEEL);
         for (Cable c : cables) {
             // The same cull as the rope pass, so fittings vanish together with their cable.
             if (c.point(.5).m_82557_(cam) > 192 * 192) continue;
-            anchor(pose, lines, c.a(), c.supportA().m_252807_());
-            dart(pose, lines, c.b(), c.supportB().m_252807_());
+            anchor(pose, fittings, c.a(), c.supportA().m_252807_());
+            dart(pose, fittings, c.b(), c.supportB().m_252807_());
         }
         if (mc.f_91074_ != null && mc.f_91074_.m_21205_().m_150930_(GreenfieldZipline.ROPEGUN.get())) {
             CompoundTag tag = mc.f_91074_.m_21205_().m_41783_();
@@ -155,7 +155,7 @@ public class ClientHooks {
                 CompoundTag n = tag.m_128469_("FirstAnchor");
                 if (n.m_128461_("Dimension").equals(mc.f_91073_.m_46472_().m_135782_().toString())) {
                     Vec3 a = new Vec3(n.m_128459_("X"), n.m_128459_("Y"), n.m_128459_("Z"));
-                    anchor(pose, lines, a, BlockPos.m_122022_(n.m_128454_("Support")).m_252807_());
+                    anchor(pose, fittings, a, BlockPos.m_122022_(n.m_128454_("Support")).m_252807_());
                 }
             }
         }
