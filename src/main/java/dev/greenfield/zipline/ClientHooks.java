@@ -266,7 +266,7 @@ public class ClientHooks {
             Minecraft mc = Minecraft.m_91087_(); if (mc.f_91066_.m_92176_().m_90612_() && mc.m_91288_() != null && mc.m_91288_().m_20202_() == t) return;
             // Drawn in the entity's local space: the wheel is 2.4 up and the grip bar is 0.55
             // below it.
-            VertexConsumer v = b.m_6299_(STEEL); double wheel = 2.4, grip = wheel - 0.55;
+            VertexConsumer v = b.m_6299_(STEEL); double wheel = Trolley.HANG_DISTANCE, grip = wheel - 0.55;
             rod(p, v, new Vec3(-.10, wheel, 0), new Vec3(.10, wheel, 0), .09, .60F, light);
             rod(p, v, new Vec3(0, wheel, 0), new Vec3(0, grip, 0), .025, .40F, light);
             rod(p, v, new Vec3(-.25, grip, 0), new Vec3(.25, grip, 0), .035, .50F, light);
