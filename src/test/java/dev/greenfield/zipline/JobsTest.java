@@ -55,7 +55,7 @@ class JobsTest extends Scene {
 
     @Test
     void job3Install() {
-        ServerPlayer alex = host.login("Alex");
+        host.login("Alex");
         Cable cable = install();
         assertEquals("Cable installed. Right-click near any section to ride - no aiming needed.", steve.messages.get(1));
         assertEquals(29.6, cable.b().f_82479_, 1e-9);
@@ -132,15 +132,15 @@ class JobsTest extends Scene {
         host.tick(40);
         assertTrue(steve.m_20185_() > x);
         assertEquals(charge, SolarBattery.charge(gun(steve)));
-        assertEquals("Battery 100% | GRAVITY - no power used | W/S: move  Sprint: boost  release: hold", steve.messages.get(steve.messages.size() - 1));
+        assertEquals("Battery 100% | GRAVITY - no power used | W/S: move  Sprint: boost  release: hold", last(steve));
         keys.f_92085_.setDown(false);
         keys.f_92087_.setDown(true);
         host.tick(10);
         assertTrue(SolarBattery.charge(gun(steve)) < charge);
-        assertTrue(steve.messages.get(steve.messages.size() - 1).contains("MOTOR"));
+        assertTrue(last(steve).contains("MOTOR"));
         keys.f_92087_.setDown(false);
         host.tick(10);
-        assertTrue(steve.messages.get(steve.messages.size() - 1).contains("BRAKE HOLD"));
+        assertTrue(last(steve).contains("BRAKE HOLD"));
         assertEquals(trolley().m_20182_().toString(), host.mc.f_91074_.m_20202_().m_20182_().toString());
     }
 

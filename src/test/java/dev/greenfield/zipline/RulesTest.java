@@ -61,7 +61,7 @@ class RulesTest extends Scene {
         steve.m_146884_(new Vec3(36.5, 64, 0.5));
         steve.setXRot(-44);
         host.use(steve);
-        assertEquals("The cable would cross unloaded terrain. Move closer and try again.", steve.messages.get(steve.messages.size() - 1));
+        assertEquals("The cable would cross unloaded terrain. Move closer and try again.", last(steve));
         level.unloaded.clear();
         fill(40, 64, -3, 40, 75, 3, false);
         assertTrue(anchorPending() && cables().isEmpty());
@@ -127,7 +127,7 @@ class RulesTest extends Scene {
         assertEquals(0.3 - 0.02 - 0.001, CableMath.speed(0.3, 0.5, false), 1e-12);
     }
 
-    String status(ServerPlayer p) { return p.messages.get(p.messages.size() - 1).split(" \\| ")[1]; }
+    String status(ServerPlayer p) { return last(p).split(" \\| ")[1]; }
 
     @Test
     void trolleyHoldsAndBatteryCost() {

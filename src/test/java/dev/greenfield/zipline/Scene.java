@@ -43,8 +43,11 @@ class Scene {
         p.m_146922_((float) yaw);
         p.setXRot((float) pitch);
         result = host.use(p);
-        return p.messages.isEmpty() ? "" : p.messages.get(p.messages.size() - 1);
+        return last(p);
     }
+
+    /** The last action-bar message the player was sent. */
+    String last(ServerPlayer p) { return p.messages.isEmpty() ? "" : p.messages.get(p.messages.size() - 1); }
 
     /** Anchors on the near wall at y 69 and shoots the far wall. */
     Cable install() {
